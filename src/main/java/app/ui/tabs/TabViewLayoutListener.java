@@ -1,0 +1,27 @@
+package app.ui.tabs;
+
+import android.view.View;
+
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * Passes layout changes of the watched view on to the tab's e(view).
+ */
+public class TabViewLayoutListener implements View.OnLayoutChangeListener {
+
+    public final TabLayout.TabView tab;
+    public final View view;
+
+    public TabViewLayoutListener(TabLayout.TabView tab, View cardView) {
+
+        this.tab = tab;
+        this.view = cardView;
+    }
+
+    @Override
+    public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        // Views that are invisible or gone are not passed on.
+        if (view.getVisibility() != View.VISIBLE) return;
+        tab.e(view);
+    }
+}

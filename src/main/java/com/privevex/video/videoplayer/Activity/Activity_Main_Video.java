@@ -1,0 +1,97 @@
+package com.privevex.video.videoplayer.Activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.privevex.video.videoplayer.R;
+
+import ads.AdManager;
+
+import t0.k_2;
+import t0.s_2;
+
+import app.ui.library.HistoryFragment;
+
+public class Activity_Main_Video extends Activity_Base {
+
+    /**
+     * Created once with the activity. Both the add transaction and later reloads use this same
+     * instance.
+     */
+    public HistoryFragment videoFragment = new HistoryFragment();
+    public FrameLayout container;
+    public LinearLayout mainLayout;
+    public Activity activity;
+    public String fragmentTag = "fragmentVideo";
+    public s_2 transaction;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // The history is reloaded right away, not when the ad closes, because the close callback
+        // is empty.
+        if (requestCode == 8888) {
+            if (container != null) {
+                if (videoFragment != null) {
+                    AdManager.getInstance(activity).showAd((Activity) activity, new AdManager.AdCloseListener() {
+                        @Override
+                        public void onAdClosed() {
+
+                        }
+                    }, 0, "Facebookaudiencenetwork");
+                    videoFragment.refreshPager();
+                    videoFragment.loadHistory();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        // The container is null until onCreate has run, so no reload happens before the fragment
+        // is added.
+        if (container != null) {
+            if (videoFragment != null) {
+                videoFragment.refreshPager();
+                videoFragment.loadHistory();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_main);
+
+        container = (FrameLayout) findViewById(R.id.flFragmentVideo);
+        ImageView ivBackground = (ImageView) findViewById(R.id.ivBackground);
+        mainLayout = (LinearLayout) findViewById(R.id.llMainLayout);
+
+        activity = this;
+
+        transaction = new t0.a_2((k_2) o());
+        // Fails with an exception before the transaction is queued, so the fragment is never added
+        // with a zero container id.
+        if (container.getId() == 0) {
+            throw new IllegalArgumentException("Must use non-zero containerViewId");
+        }
+        // 2 = add operation
+        transaction.e(container.getId(), videoFragment, fragmentTag, 2);
+        transaction.c();
+        container.setVisibility(View.VISIBLE);
+        // -1 is MATCH_PARENT, so the main layout is given full width and height.
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-1, -1);
+        mainLayout.setLayoutParams(layoutParams);
+    }
+}

@@ -1,0 +1,139 @@
+package com.privevex.video.videoplayer.SplashExit.Notification;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import c0.k_2;
+import c0.l_2;
+import c0.m_2;
+
+import com.privevex.video.videoplayer.R;
+import com.privevex.video.videoplayer.SplashExit.activity.SplashActivity;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Random;
+
+import k8.c0_2;
+import k8.i1_2;
+
+import org.json.JSONException;
+
+/**
+ * Builds and posts a notification for each received message. The large image is downloaded on the
+ * calling thread before anything is posted.
+ */
+public class NotificationExtenderExample extends c0_2 {
+
+    public String channelId = "status_app";
+    public NotificationManager notificationManager;
+    public String title;
+    public String body;
+    public String imageUrl;
+    public String externalLink;
+    public String notiType = "";
+
+    @Override
+    public boolean h(i1_2 receivedMessage) {    //Called when a notification is received.
+        title = receivedMessage.a.d;
+        body = receivedMessage.a.e;
+        imageUrl = receivedMessage.a.g;
+        // If the key is missing or the read fails, externalLink keeps the value from the previous
+        // message handled by this instance. On the first message that value is null.
+        try {
+            externalLink = receivedMessage.a.f.getString("external_link");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // The same rule applies here: on failure notiType keeps its previous value, which starts
+        // as the empty string.
+        try {
+            notiType = receivedMessage.a.f.getString("type");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+
+        Intent intent = new Intent(getBaseContext(), SplashActivity.class);
+        intent.putExtra("NotiUrl", externalLink);
+        if (notiType != null) {
+            intent.putExtra("NotiType", notiType);
+        }
+
+        // From Android 8.0, notifications posted to a channel that does not exist are dropped.
+        // Creating an existing channel id again leaves its importance unchanged.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            CharSequence name = getResources().getString(R.string.app_name);// The user-visible name of the channel.
+            NotificationChannel mChannel = null;
+            mChannel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_HIGH);
+            notificationManager.createNotificationChannel(mChannel);
+        }
+
+        // The request code is random in 1000..9998, since nextInt(8999) gives 0..8998. Each
+        // notification then usually gets its own PendingIntent; with FLAG_UPDATE_CURRENT, a
+        // repeated code would replace the extras of an earlier one.
+        PendingIntent pendingIntent = PendingIntent.getActivity(NotificationExtenderExample.this,
+                new Random().nextInt(8999) + 1000 /* Request code */, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+        m_2 notificationBuilder = new m_2(this, null);
+        notificationBuilder.f(Notification.FLAG_AUTO_CANCEL, true);
+        notificationBuilder.i(defaultSoundUri);
+        notificationBuilder.s = channelId;
+        notificationBuilder.d(title);
+        notificationBuilder.k(body);
+        notificationBuilder.v.icon = R.mipmap.ic_launcher;
+        notificationBuilder.h(Color.RED, 800, 800);
+
+        Bitmap bitmap = null;
+        // A null or malformed imageUrl throws here and is logged. That leaves bitmap null, so the
+        // text style below is used.
+        try {
+            URL url = new URL(imageUrl);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            InputStream input = connection.getInputStream();
+            bitmap = BitmapFactory.decodeStream(input);
+        } catch (Exception e) {
+            Log.e("Notification", "getBitmapFromURL: ", e);
+        }
+        if (imageUrl != null && !imageUrl.isEmpty() && bitmap != null) {
+            k_2 s = new k_2();
+            s.c = m_2.b(body); // for image
+            s.d = true;
+            s.e = bitmap; // for image
+            notificationBuilder.j(s); // for text or image
+            notificationBuilder.g(bitmap); // for image
+        } else {
+            l_2 s = new l_2();
+            s.b(body); // for text
+            notificationBuilder.j(s); // for text or image
+
+        }
+
+        // The id is random in the same 1000..9998 range. Posting with an id that is already shown
+        // replaces that notification.
+        int m = new Random().nextInt(8999) + 1000;
+        notificationBuilder.f = pendingIntent;
+        notificationManager.notify(m, notificationBuilder.a());
+        return true;
+    }
+}
