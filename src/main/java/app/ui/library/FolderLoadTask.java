@@ -56,7 +56,7 @@ public class FolderLoadTask extends AsyncTask<Void, Void, Void> {
         // Uses the stored span count, defaulting to 1. The value 2 is used only when
         // PrefsUtils.context is null.
         fragment.spanCount = prefsContext != null
-                ? prefsContext.getSharedPreferences(PrefsUtils.prefsName, Context.MODE_PRIVATE).getInt("VIDEO_ITEM_SPAN_COUNT", 1)
+                ? prefsContext.getSharedPreferences(PrefsUtils.PREFS_NAME, Context.MODE_PRIVATE).getInt("VIDEO_ITEM_SPAN_COUNT", 1)
                 : 2;
 
         // onPostExecute runs on the main thread, so views can be changed here.

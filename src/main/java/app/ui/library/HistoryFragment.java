@@ -34,6 +34,7 @@ import ads.AdManager;
 import database.HistoryDatabase;
 import listener.HistoryItemListener;
 import listener.HistoryView;
+import model.VideoModel;
 import utils.AppUtils;
 
 /**
@@ -92,7 +93,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, H
         newTab.setText("Video");
         // The tab is selected only if the tab list was empty. setupWithViewPager below rebuilds
         // the tabs from the pager adapter.
-        tabLayout.addTab(newTab, 0, tabLayout.tabs.isEmpty());
+        tabLayout.addTab(newTab, 0, tabLayout.getTabCount() == 0);
 
         HistoryPagerAdapter historyPagerAdapter = new HistoryPagerAdapter(this.context, getActivity().getSupportFragmentManager(), this);
         this.pagerAdapter = historyPagerAdapter;
@@ -117,7 +118,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, H
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
 
-                HistoryFragment.this.viewPager.setCurrentItem(tab.position);
+                HistoryFragment.this.viewPager.setCurrentItem(tab.getPosition());
             }
         });
 
@@ -137,15 +138,15 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, H
 
         HistoryDatabase historyDatabase = this.historyDatabase;
         
-        ArrayList<HistoryItem> dataList = new ArrayList<HistoryItem>();
+        ArrayList<VideoModel> dataList = new ArrayList<VideoModel>();
         Cursor cursor = historyDatabase.getReadableDatabase().rawQuery("select * from History", null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            HistoryItem videoItem = new HistoryItem();
+            VideoModel videoItem = new VideoModel();
 
             videoItem.videoId = cursor.getString(cursor.getColumnIndex("strVideoId"));
             videoItem.folderName = cursor.getString(cursor.getColumnIndex("strFolderName"));
-            videoItem.tumbPath = cursor.getString(cursor.getColumnIndex("strTumbPath"));
+            videoItem.thumbPath = cursor.getString(cursor.getColumnIndex("strTumbPath"));
             videoItem.displayName = cursor.getString(cursor.getColumnIndex("strDisplayName"));
             videoItem.size = cursor.getString(cursor.getColumnIndex("strSize"));
             videoItem.duration = cursor.getString(cursor.getColumnIndex("strDuration"));
@@ -155,8 +156,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, H
             videoItem.resolution = cursor.getString(cursor.getColumnIndex("strResolution"));
             // A null or non-numeric strOrientation throws here, which stops the whole load.
             videoItem.orientation = Integer.parseInt(cursor.getString(cursor.getColumnIndex("strOrientation")));
-            // A row whose thumbnail file is gone is skipped. A null tumbPath throws instead.
-            if (new File(videoItem.tumbPath).exists()) {
+            // A row whose thumbnail file is gone is skipped. A null thumbPath throws instead.
+            if (new File(videoItem.thumbPath).exists()) {
                 dataList.add(videoItem);
             }
             cursor.moveToNext();
@@ -170,7 +171,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, H
             this.historyLayout.setVisibility(View.VISIBLE);
             this.historyAdapter = new HistoryAdapter(this.context, dataList, new HistoryItemListener() {
                 @Override
-                public void onItemClick(ArrayList<HistoryItem> arrayList, HistoryItem item, int position) {
+                public void onItemClick(ArrayList<VideoModel> arrayList, VideoModel item, int position) {
                     HistoryFragment historyFragment = HistoryFragment.this;
                     Service_Background serviceBackground = Service_Background.getInstance(historyFragment.context);
                     historyFragment.serviceBackground = serviceBackground;
@@ -199,7 +200,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, H
                 }
 
                 @Override
-                public void onItemLongClick(ArrayList<HistoryItem> arrayList, HistoryItem item, int position) {
+                public void onItemLongClick(ArrayList<VideoModel> arrayList, VideoModel item, int position) {
 
                 }
             });

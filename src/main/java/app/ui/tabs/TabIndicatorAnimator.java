@@ -1,5 +1,6 @@
 package app.ui.tabs;
 
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -25,8 +26,9 @@ public class TabIndicatorAnimator {
 
         if (!tabLayout.isInlineLabel() && tab instanceof TabLayout.TabView) {
             TabLayout.TabView tabView = (TabLayout.TabView) tab;
-            int tabViewContentWidth = tabView.getContentWidth();
-            int tabViewContentHeight = tabView.getContentHeight();
+            Rect content = getContentBounds(tabView);
+            int tabViewContentWidth = content.width();
+            int tabViewContentHeight = content.height();
             // Although it is named minHeight, this is used as a minimum width: content narrower
             // than 24dp is widened to 24dp.
             int minHeight = (int) DisplayUtils.dpToPx(tabView.getContext(), 24);
@@ -44,6 +46,20 @@ public class TabIndicatorAnimator {
         } else {
             return new RectF(tab.getLeft(), tab.getTop(), tab.getRight(), tab.getBottom());
         }
+    }
+
+    /**
+     * The box around the tab's visible children (its icon, text and custom view).
+     */
+    public static Rect getContentBounds(TabLayout.TabView tabView) {
+        Rect bounds = null;
+        for (int i = 0; i < tabView.getChildCount(); i++) {
+            View child = tabView.getChildAt(i);
+            if (child.getVisibility() != View.VISIBLE) continue;
+            Rect childBounds = new Rect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
+            if (bounds == null) bounds = childBounds; else bounds.union(childBounds);
+        }
+        return bounds == null ? new Rect() : bounds;
     }
 
     /**

@@ -2,10 +2,12 @@ package app.ui.tabs;
 
 import android.view.View;
 
+import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.badge.BadgeUtils;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Passes layout changes of the watched view on to the tab's e(view).
+ * Moves the tab's badge to the watched view when that view is laid out again.
  */
 public class TabViewLayoutListener implements View.OnLayoutChangeListener {
 
@@ -22,6 +24,7 @@ public class TabViewLayoutListener implements View.OnLayoutChangeListener {
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // Views that are invisible or gone are not passed on.
         if (view.getVisibility() != View.VISIBLE) return;
-        tab.e(view);
+        BadgeDrawable badge = tab.getTab().getBadge();
+        if (badge != null) BadgeUtils.setBadgeDrawableBounds(badge, view, null);
     }
 }

@@ -2,10 +2,10 @@ package com.pesonal.adsdk;
 
 import android.os.StrictMode;
 
-import z0.a_2;
-import z0.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
-public class MyApplication extends b_2 {
+public class MyApplication extends MultiDexApplication {
 
     public static MyApplication instance;
 
@@ -14,7 +14,7 @@ public class MyApplication extends b_2 {
         super.onCreate();
         instance = this;
 
-        a_2.e(this);
+        MultiDex.install(this);
 
         // An empty builder enables no VM checks, replacing any earlier policy.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());

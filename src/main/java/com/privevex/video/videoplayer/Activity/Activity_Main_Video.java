@@ -15,8 +15,7 @@ import com.privevex.video.videoplayer.R;
 
 import ads.AdManager;
 
-import t0.k_2;
-import t0.s_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.library.HistoryFragment;
 
@@ -31,7 +30,7 @@ public class Activity_Main_Video extends Activity_Base {
     public LinearLayout mainLayout;
     public Activity activity;
     public String fragmentTag = "fragmentVideo";
-    public s_2 transaction;
+    public FragmentTransaction transaction;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -80,15 +79,14 @@ public class Activity_Main_Video extends Activity_Base {
 
         activity = this;
 
-        transaction = new t0.a_2((k_2) o());
+        transaction = getSupportFragmentManager().beginTransaction();
         // Fails with an exception before the transaction is queued, so the fragment is never added
         // with a zero container id.
         if (container.getId() == 0) {
             throw new IllegalArgumentException("Must use non-zero containerViewId");
         }
-        // 2 = add operation
-        transaction.e(container.getId(), videoFragment, fragmentTag, 2);
-        transaction.c();
+        transaction.replace(container.getId(), videoFragment, fragmentTag);
+        transaction.commit();
         container.setVisibility(View.VISIBLE);
         // -1 is MATCH_PARENT, so the main layout is given full width and height.
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-1, -1);

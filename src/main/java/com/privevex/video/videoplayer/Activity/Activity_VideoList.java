@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.privevex.video.videoplayer.R;
 import com.privevex.video.videoplayer.Service.Service_Background;
 
-import g.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -32,11 +32,11 @@ import dialog.VideoOptionsDialog;
 import listener.HistoryView;
 import listener.HistoryItemListener;
 
-import app.ui.library.VideoModel;
+import model.VideoModel;
 import prefs.PrefsUtils;
 import utils.AppUtils;
 
-public class Activity_VideoList extends h_2 implements HistoryItemListener, HistoryView, View.OnClickListener {
+public class Activity_VideoList extends AppCompatActivity implements HistoryItemListener, HistoryView, View.OnClickListener {
 
     public String folderPath;
     public String folderName;
@@ -50,7 +50,7 @@ public class Activity_VideoList extends h_2 implements HistoryItemListener, Hist
     public ImageView backButton;
 
     @Override
-    public void onVideoClick(ArrayList<VideoModel> arrayList, VideoModel videoModel, int position) {
+    public void onItemClick(ArrayList<VideoModel> arrayList, VideoModel videoModel, int position) {
         // If the background service is already running, the clicked video goes to it, starting at
         // position 0, and the player is not opened.
         backgroundService = Service_Background.getInstance(context);
@@ -75,7 +75,7 @@ public class Activity_VideoList extends h_2 implements HistoryItemListener, Hist
     }
 
     @Override
-    public void onMoreClick(ArrayList<VideoModel> arrayList, VideoModel videoModel, int position) {
+    public void onItemLongClick(ArrayList<VideoModel> arrayList, VideoModel videoModel, int position) {
         new VideoOptionsDialog(context, R.style.AppBottomSheetDialogTheme, videoModel, this).show();
 
     }
@@ -85,7 +85,7 @@ public class Activity_VideoList extends h_2 implements HistoryItemListener, Hist
         super.onActivityResult(i, i2, intent2);
         // Only request 1001 with RESULT_OK (-1) is handled.
         if (i == 1001 && i2 == -1) {
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -125,7 +125,7 @@ public class Activity_VideoList extends h_2 implements HistoryItemListener, Hist
     }
 
     @Override
-    public void onRefresh() {
+    public void refreshHistory() {
         // The reload waits 5000 ms (5 s). The Handler is tied to the looper of the calling thread.
         new Handler().postDelayed(new Runnable() {
             @Override

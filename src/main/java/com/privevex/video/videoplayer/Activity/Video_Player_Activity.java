@@ -1,7 +1,5 @@
 package com.privevex.video.videoplayer.Activity;
 
-import a5.q_2;
-import a5.t_2;
 
 import adapter.VideoListAdapter;
 
@@ -41,19 +39,32 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Util;
 import com.privevex.video.videoplayer.R;
 import com.privevex.video.videoplayer.Service.Service_Background;
 import com.privevex.video.videoplayer.Service.Video_PlayBg;
 
-import d2.e_2;
 
 import database.HistoryDatabase;
 import database.HistoryManager;
 
 import dialog.ResumeVideoDialog;
 
-import g.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 
 import interfaces.HistoryItemListener;
 import interfaces.VideoPlayerCallback;
@@ -63,7 +74,6 @@ import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import l4.v_2;
 
 import listeners.NextVideoDialogListener;
 import listeners.PeriodicTask;
@@ -75,12 +85,7 @@ import listeners.TouchGestureListener;
 
 import model.VideoModel;
 
-import n.p0_2;
 
-import p3.a0_2;
-import p3.o0_2;
-import p3.x0_2;
-import p3.y_2;
 
 import prefs.PrefsUtils;
 
@@ -90,7 +95,7 @@ import utils.AppUtils;
  * Full-screen player for a list of videos passed in the intent. It handles gestures, locking,
  * sleep timer, speed, and handing playback to the services.
  */
-public class Video_Player_Activity extends h_2
+public class Video_Player_Activity extends AppCompatActivity
         implements View.OnClickListener, VideoPlayerCallback {
     public Context context;
     public CountDownTimer sleepTimer;
@@ -107,7 +112,7 @@ public class Video_Player_Activity extends h_2
     public ImageView equalizerButton;
     public ImageView forwardButton;
     public ImageView lockButton;
-    public x0_2 player;
+    public SimpleExoPlayer player;
     public PlayerView playerView;
     public ImageView rewindButton;
     public ImageView rotateButton;
@@ -137,7 +142,7 @@ public class Video_Player_Activity extends h_2
 
     public float savedBrightness = -1;
     public float playbackSpeed;
-    public o0_2 playbackParameters;
+    public PlaybackParameters playbackParameters;
     public TextView speedLabel;
     public TextView speedText;
 
@@ -303,9 +308,9 @@ public class Video_Player_Activity extends h_2
             isFirstScroll = true; // Reset flag on new touch
             if (e.getAction() == MotionEvent.ACTION_DOWN) {
                 if (playerView.isActivated()) {
-                    playerView.d();
+                    playerView.hideController();
                 } else {
-                    playerView.i(playerView.h());
+                    playerView.showController();
                 }
             }
             return true;
@@ -344,8 +349,7 @@ public class Video_Player_Activity extends h_2
                     float speedFactor = -off_x / playerView.getWidth();
                     long currentPosition = player.getCurrentPosition();
                     // Calculate new playback position
-                    player.p();
-                    long duration = player.c.getDuration();
+                    long duration = player.getDuration();
                     // Horizontal swipes are scaled so a drag across the whole player width moves
                     // at most 50 s, or less when less time remains. Example: width 1000 px, drag
                     // right 500 px, position 60,000 ms, duration 600,000 ms gives factor 0.5, span
@@ -375,7 +379,7 @@ public class Video_Player_Activity extends h_2
                         fastForwardTargetText.setText(formatTime(newPosition) + "/");
                         fastForwardAllText.setText(formatTime(duration));
                         // Seek to new position
-                        player.a(newPosition);
+                        player.seekTo(newPosition);
                     }
                 }
             } else {
@@ -566,8 +570,8 @@ public class Video_Player_Activity extends h_2
         speedText.setText(Integer.toString(position));
         playbackSpeed = position / 100f;
         speedLabel.setText(String.format("%sX", playbackSpeed));
-        playbackParameters = new o0_2(playbackSpeed, 1, false);
-        player.h(playbackParameters);
+        playbackParameters = new PlaybackParameters(playbackSpeed, 1);
+        player.setPlaybackParameters(playbackParameters);
         PrefsUtils.getInstance(getApplicationContext()).setPlaybackSpeed(playbackSpeed);
     }
 
@@ -577,27 +581,27 @@ public class Video_Player_Activity extends h_2
      * playback speed is applied again, so it carries over to the new video.
      */
     public void reloadPlayer() {
-        player.n(false);
+        player.stop(false);
 
-        player = e_2.o(context, new a0_2(getBaseContext()),
-                new x4.c_2(), new y_2());
+        player = new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(getBaseContext()))
+                .setTrackSelector(new DefaultTrackSelector(context)).setLoadControl(new DefaultLoadControl()).build();
 
-        q_2 mediaDataSource = new q_2(context,
-                b5.a0_2.p(context, "TikTok"));
+        DefaultDataSourceFactory mediaDataSource = new DefaultDataSourceFactory(context,
+                Util.getUserAgent(context, "TikTok"));
 
-        u3.f_2 defaultExtractorsFactory = new u3.f_2();
+        DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
 
-        v_2 videoSource = new v_2(Uri.parse(videoListCopy.get(currentIndex).videoUri),
-                mediaDataSource, defaultExtractorsFactory, t3.f_2.a, new t_2(), null,
-                1048576, null);
+        MediaSource videoSource = new ProgressiveMediaSource.Factory(mediaDataSource, defaultExtractorsFactory)
+                .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy())
+                .setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(MediaItem.fromUri(Uri.parse(videoListCopy.get(currentIndex).videoUri)));
 
-        player.e(videoSource);
+        player.prepare(videoSource);
 
         playerView.setPlayer(player);
-        player.X(true);
-        player.a(lastPos);
+        player.setPlayWhenReady(true);
+        player.seekTo(lastPos);
 
-        player.h(playbackParameters);
+        player.setPlaybackParameters(playbackParameters);
         speedLabel.setText(String.format("%sX", playbackSpeed));
 
         titleView.setText(videoListCopy.get(currentIndex).displayName);
@@ -625,14 +629,14 @@ public class Video_Player_Activity extends h_2
             // With no player, "0" is saved as the position.
             this.historyManager.savePosition(this.currentVideo.videoId, String.valueOf(this.player == null ? "0" : Long.valueOf(this.player.getCurrentPosition())));
 
-            x0_2 exoPlayer = this.player;
+            SimpleExoPlayer exoPlayer = this.player;
             if (exoPlayer != null) {
-                exoPlayer.f();
+                exoPlayer.release();
             }
             // -1 is Activity.RESULT_OK.
             setResult(-1);
             // Forward the back press to the base class
-            f.a();
+            super.onBackPressed();
         }
     }
 
@@ -803,7 +807,7 @@ public class Video_Player_Activity extends h_2
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         playbackSpeed = PrefsUtils.getInstance(this).getPlaybackSpeed();
-        playbackParameters = new o0_2(playbackSpeed, 1, false);
+        playbackParameters = new PlaybackParameters(playbackSpeed, 1);
         speedLabel.setText(String.format("%sX", playbackSpeed));
         PrefsUtils.getInstance(getApplicationContext()).setPlaybackSpeed(playbackSpeed);
 
@@ -863,10 +867,9 @@ public class Video_Player_Activity extends h_2
         }
 
         // This needs the player created by startPlayback above.
-        x0_2 exoPlayer = this.player;
+        SimpleExoPlayer exoPlayer = this.player;
         PlayerStateListener playerStateListener = new PlayerStateListener(this);
-        exoPlayer.p();
-        exoPlayer.c.h.addIfAbsent(new p3.t_2.a_2(playerStateListener));
+        exoPlayer.addListener(playerStateListener);
         // Setup gesture detector for play/pause and volume/brightness control
         GestureDetector gestureDetector = new GestureDetector(this, new GestureListener());
         gestureDetector.setOnDoubleTapListener(new DoubleTapListener());
@@ -899,21 +902,21 @@ public class Video_Player_Activity extends h_2
         windowLayoutParams = getWindow().getAttributes();
         windowLayoutParams.screenBrightness = brightness;
         getWindow().setAttributes(windowLayoutParams);
-        this.player = e_2.n(this);
-        q_2 mediaDataSourceFactory = new q_2(context,
-                b5.a0_2.p(context, "TikTok"));
+        this.player = new SimpleExoPlayer.Builder(this).build();
+        DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(context,
+                Util.getUserAgent(context, "TikTok"));
 
-        u3.f_2 defaultExtractorsFactory = new u3.f_2();
+        DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
 
-        v_2 videoSource = new v_2(Uri.parse(videoList.get(currentIndex).videoUri),
-                mediaDataSourceFactory, defaultExtractorsFactory, t3.f_2.a, new t_2(), null,
-                1048576, null);
-        this.player.e(videoSource);
+        MediaSource videoSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, defaultExtractorsFactory)
+                .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy())
+                .setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(MediaItem.fromUri(Uri.parse(videoList.get(currentIndex).videoUri)));
+        this.player.prepare(videoSource);
 
         playerView.setPlayer(player);
-        player.X(true);
-        player.h(playbackParameters);
-        player.a(lastPos);
+        player.setPlayWhenReady(true);
+        player.setPlaybackParameters(playbackParameters);
+        player.seekTo(lastPos);
         titleView.setText(videoList.get(currentIndex).displayName);
 
     }
@@ -943,9 +946,9 @@ public class Video_Player_Activity extends h_2
             historyManager.savePosition(videoListCopy.get(this.currentIndex).videoId, String.valueOf(this.player.getCurrentPosition()));
             this.currentIndex++;
             if (this.currentIndex < this.videoCount) {
-                x0_2 exoPlayer = this.player;
+                SimpleExoPlayer exoPlayer = this.player;
                 if (exoPlayer != null) {
-                    exoPlayer.n(false);
+                    exoPlayer.stop(false);
                 }
 
                 // When a position is saved, the dialog listener chooses where to start; otherwise
@@ -957,16 +960,16 @@ public class Video_Player_Activity extends h_2
                     reloadPlayer();
                 }
             } else {
-                this.player.n(false);
+                this.player.stop(false);
                 finish();
             }
 
         } else if (view == prevButton) {
             this.historyManager.savePosition(videoListCopy.get(this.currentIndex).videoId, String.valueOf(this.player.getCurrentPosition()));
             this.currentIndex--;
-            x0_2 exoPlayer = this.player;
+            SimpleExoPlayer exoPlayer = this.player;
             if (exoPlayer != null) {
-                exoPlayer.n(false);
+                exoPlayer.stop(false);
             }
             // Prev on the first video stays at index 0 and restarts that same video.
             if (this.currentIndex < 0) {
@@ -1017,7 +1020,7 @@ public class Video_Player_Activity extends h_2
             // While repeat-one is on, next and prev are tinted and cannot be clicked.
             if (PrefsUtils.getInstance(getApplicationContext()).isRepeatEnabled()) {
                 this.repeatButton.setImageResource(R.drawable.ic_repeat);
-                this.player.k0(0);
+                this.player.setRepeatMode(0);
                 this.nextButton.setColorFilter(getResources().getColor(R.color.white));
                 this.prevButton.setColorFilter(getResources().getColor(R.color.white));
                 this.nextButton.setClickable(true);
@@ -1025,7 +1028,7 @@ public class Video_Player_Activity extends h_2
                 PrefsUtils.getInstance(getApplicationContext()).putBoolean("start", false);
             } else {
                 this.repeatButton.setImageResource(R.drawable.ic_repeatone);
-                this.player.k0(1);
+                this.player.setRepeatMode(1);
                 this.nextButton.setColorFilter(getResources().getColor(R.color.repeatOnColor));
                 this.prevButton.setColorFilter(getResources().getColor(R.color.repeatOnColor));
                 this.prevButton.setClickable(false);
@@ -1035,28 +1038,22 @@ public class Video_Player_Activity extends h_2
         } else if (view == rotateButton) {
             setRequestedOrientation((getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else if (view == equalizerButton) {
-            int audioSessionId = this.player.x;
+            int audioSessionId = this.player.getAudioSessionId();
             Log.v("sessionId", audioSessionId + "");
             // An audio session id of 0 means there is no session to attach the equalizer to.
             if (audioSessionId == 0) {
                 Toast.makeText(this, "No Sound", Toast.LENGTH_SHORT).show();
             } else {
-                d2.a_2.t0 = d0.a_2.a(this, R.color.equalizerTheme);
-                d2.a_2.r0 = d0.a_2.a(this, R.color.white);
-                int playingCardColor = d0.a_2.a(this, R.color.playingCardColor);
-                int primaryDarkColor = d0.a_2.a(this, R.color.primaryDarkColor);
-                d2.a_2.s0 = d0.a_2.a(this, R.color.white);
+                d2.a_2.t0 = ContextCompat.getColor(this, R.color.equalizerTheme);
+                d2.a_2.r0 = ContextCompat.getColor(this, R.color.white);
+                int playingCardColor = ContextCompat.getColor(this, R.color.playingCardColor);
+                int primaryDarkColor = ContextCompat.getColor(this, R.color.primaryDarkColor);
+                d2.a_2.s0 = ContextCompat.getColor(this, R.color.white);
                 Bundle args = new Bundle();
                 d2.a_2 eqFragment = new d2.a_2();
                 eqFragment.q0 = audioSessionId;
-                eqFragment.b0(args);
-                t0.j_2 supportFragmentManager = o();
-                eqFragment.e0 = false;
-                eqFragment.f0 = true;
-                t0.k_2 fragmentManager = (t0.k_2) supportFragmentManager;
-                t0.a_2 backStackRecord = new t0.a_2(fragmentManager);
-                backStackRecord.e(0, eqFragment, "eq", 1);
-                backStackRecord.c();
+                eqFragment.setArguments(args);
+                eqFragment.show(getSupportFragmentManager(), "eq");
             }
         } else if (view == muteButton) {
             if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) != 0) {
@@ -1073,15 +1070,17 @@ public class Video_Player_Activity extends h_2
             setupVideoList();
             this.videoListView.setVisibility(View.VISIBLE);
         } else if (view == this.moreButton) {
-            p0_2 popupMenu = new p0_2(this.context, this.moreButton);
-            new l.f_2(popupMenu.a).inflate(R.menu.other_option, popupMenu.b);
-            p0_2.a_2 menuItemClickListener = new p0_2.a_2() {
+            PopupMenu popupMenu = new PopupMenu(this.context, this.moreButton);
+            popupMenu.getMenuInflater().inflate(R.menu.other_option, popupMenu.getMenu());
+            PopupMenu.OnMenuItemClickListener menuItemClickListener = new PopupMenu.OnMenuItemClickListener() {
+                @Override
+                public boolean onMenuItemClick(android.view.MenuItem item) {
+                    timerLayout.setVisibility(View.VISIBLE);
+                    return true;
+                }
             };
-            popupMenu.e = menuItemClickListener;
-            if (popupMenu.d.f()) {
-                return;
-            }
-            throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
+            popupMenu.setOnMenuItemClickListener(menuItemClickListener);
+            popupMenu.show();
 
         } else if (view == playBackgroundButton) {
             // Overlay permission exists only from API 23; older versions start background playback
@@ -1146,8 +1145,8 @@ public class Video_Player_Activity extends h_2
             public void onItemClick(ArrayList<VideoModel> arrayList, VideoModel aVideoModel, int position) {
                 // The current player is released before startPlayback builds the new one.
                 if (player != null) {
-                    player.n(false);
-                    player.f();
+                    player.stop(false);
+                    player.release();
                 }
 
                 currentIndex = position;
@@ -1177,7 +1176,7 @@ public class Video_Player_Activity extends h_2
         // the sleep timer both close the activity through finish.
         super.finish();
         if (player != null) {
-            player.f();
+            player.release();
         }
         if (hideControlsTimer != null) {
             hideControlsTimer.cancel();
@@ -1189,7 +1188,7 @@ public class Video_Player_Activity extends h_2
     public void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            player.f();
+            player.release();
         }
         if (hideControlsTimer != null) {
             hideControlsTimer.cancel();
@@ -1204,8 +1203,8 @@ public class Video_Player_Activity extends h_2
         if (isLocked) {
             toggleControlLock();
         }
-        if (player.e0()) {
-            player.X(false);
+        if (player.getPlayWhenReady()) {
+            player.setPlayWhenReady(false);
         }
         super.onPause();
     }

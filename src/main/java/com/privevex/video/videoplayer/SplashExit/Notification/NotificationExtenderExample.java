@@ -14,9 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import c0.k_2;
-import c0.l_2;
-import c0.m_2;
+import androidx.core.app.NotificationCompat;
 
 import com.privevex.video.videoplayer.R;
 import com.privevex.video.videoplayer.SplashExit.activity.SplashActivity;
@@ -26,8 +24,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Random;
 
-import k8.c0_2;
-import k8.i1_2;
+import com.onesignal.NotificationExtenderService;
+import com.onesignal.OSNotificationReceivedResult;
 
 import org.json.JSONException;
 
@@ -35,7 +33,7 @@ import org.json.JSONException;
  * Builds and posts a notification for each received message. The large image is downloaded on the
  * calling thread before anything is posted.
  */
-public class NotificationExtenderExample extends c0_2 {
+public class NotificationExtenderExample extends NotificationExtenderService {
 
     public String channelId = "status_app";
     public NotificationManager notificationManager;
@@ -46,14 +44,14 @@ public class NotificationExtenderExample extends c0_2 {
     public String notiType = "";
 
     @Override
-    public boolean h(i1_2 receivedMessage) {    //Called when a notification is received.
-        title = receivedMessage.a.d;
-        body = receivedMessage.a.e;
-        imageUrl = receivedMessage.a.g;
+    protected boolean onNotificationProcessing(OSNotificationReceivedResult receivedMessage) {    //Called when a notification is received.
+        title = receivedMessage.payload.title;
+        body = receivedMessage.payload.body;
+        imageUrl = receivedMessage.payload.bigPicture;
         // If the key is missing or the read fails, externalLink keeps the value from the previous
         // message handled by this instance. On the first message that value is null.
         try {
-            externalLink = receivedMessage.a.f.getString("external_link");
+            externalLink = receivedMessage.payload.additionalData.getString("external_link");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -61,7 +59,7 @@ public class NotificationExtenderExample extends c0_2 {
         // The same rule applies here: on failure notiType keeps its previous value, which starts
         // as the empty string.
         try {
-            notiType = receivedMessage.a.f.getString("type");
+            notiType = receivedMessage.payload.additionalData.getString("type");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -93,14 +91,14 @@ public class NotificationExtenderExample extends c0_2 {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        m_2 notificationBuilder = new m_2(this, null);
-        notificationBuilder.f(Notification.FLAG_AUTO_CANCEL, true);
-        notificationBuilder.i(defaultSoundUri);
-        notificationBuilder.s = channelId;
-        notificationBuilder.d(title);
-        notificationBuilder.k(body);
-        notificationBuilder.v.icon = R.mipmap.ic_launcher;
-        notificationBuilder.h(Color.RED, 800, 800);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, null);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSound(defaultSoundUri);
+        notificationBuilder.setChannelId(channelId);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(body);
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationBuilder.setLights(Color.RED, 800, 800);
 
         Bitmap bitmap = null;
         // A null or malformed imageUrl throws here and is logged. That leaves bitmap null, so the
@@ -116,24 +114,23 @@ public class NotificationExtenderExample extends c0_2 {
             Log.e("Notification", "getBitmapFromURL: ", e);
         }
         if (imageUrl != null && !imageUrl.isEmpty() && bitmap != null) {
-            k_2 s = new k_2();
-            s.c = m_2.b(body); // for image
-            s.d = true;
-            s.e = bitmap; // for image
-            notificationBuilder.j(s); // for text or image
-            notificationBuilder.g(bitmap); // for image
+            NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
+            s.setSummaryText(body); // for image
+            s.bigPicture(bitmap); // for image
+            notificationBuilder.setStyle(s); // for text or image
+            notificationBuilder.setLargeIcon(bitmap); // for image
         } else {
-            l_2 s = new l_2();
-            s.b(body); // for text
-            notificationBuilder.j(s); // for text or image
+            NotificationCompat.BigTextStyle s = new NotificationCompat.BigTextStyle();
+            s.bigText(body); // for text
+            notificationBuilder.setStyle(s); // for text or image
 
         }
 
         // The id is random in the same 1000..9998 range. Posting with an id that is already shown
         // replaces that notification.
         int m = new Random().nextInt(8999) + 1000;
-        notificationBuilder.f = pendingIntent;
-        notificationManager.notify(m, notificationBuilder.a());
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationManager.notify(m, notificationBuilder.build());
         return true;
     }
 }

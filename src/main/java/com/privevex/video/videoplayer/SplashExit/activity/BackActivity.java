@@ -153,7 +153,7 @@ public class BackActivity extends Activity {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
-                Intent intent = new Intent(BackActivity.this, StartActivity.class);
+                Intent intent = new Intent(BackActivity.this, MainActivity.class);
                 startActivity(intent);
             }
         });
@@ -168,7 +168,7 @@ public class BackActivity extends Activity {
                 // final fallback branch below invokes it.
                 AdManager.adCallback = new AdManager.AdCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onAdComplete() {
 
                     }
 
@@ -217,7 +217,7 @@ public class BackActivity extends Activity {
                         // is shown; the callback runs once and is cleared.
                         AdManager.AdCallback callback = AdManager.adCallback;
                         if (callback != null) {
-                            callback.onComplete();
+                            callback.onAdComplete();
                             AdManager.adCallback = null;
                         }
                     }

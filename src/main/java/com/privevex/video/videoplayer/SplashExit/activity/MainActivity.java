@@ -28,11 +28,10 @@ import listeners.StartAdListener;
 import com.privevex.video.videoplayer.Activity.Activity_Main_Video;
 import com.privevex.video.videoplayer.R;
 
-import d0.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
-import e2.b_2;
-
-import g.h_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +46,7 @@ import ads.AppUtils;
  * Home screen with a native ad card plus start, more apps, share, rate, privacy and two game
  * links.
  */
-public class MainActivity extends h_2 {
+public class MainActivity extends AppCompatActivity {
 
     public static final int initialIndex = 0;
     public Activity activity;
@@ -69,7 +68,7 @@ public class MainActivity extends h_2 {
         activity = this;
         AdManager.getInstance(this).loadAd(activity, new AdManager.AdCallback() {
             @Override
-            public void onComplete() {
+            public void onAdComplete() {
 
             }
         }, 0, "Facebookaudiencenetwork");
@@ -98,7 +97,7 @@ public class MainActivity extends h_2 {
                 // filling is ignored, which can leave the card partly set.
                 int length = new Random().nextInt(list.size());
                 try {
-                    b_2.b(this).g.d(this).k(list.get(length).imageUrl).x(adIcon);
+                    Glide.with(this).load(list.get(length).imageUrl).into(adIcon);
                     adDescription.setText(list.get(length).title);
                     adRatingBar.setRating(4);
                     adCallToAction.setOnClickListener(new NativeClickListener(this, list, length));
@@ -158,7 +157,7 @@ public class MainActivity extends h_2 {
                         // "<package>.provider", which has to match the provider declared for this
                         // app. Older versions share a plain file URI.
                         if (Build.VERSION.SDK_INT >= 23) {
-                            imageUri = FileProvider.a(activity, activity.getPackageName() + ".provider").b(file);
+                            imageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
                         } else {
                             imageUri = Uri.fromFile(file);
                         }
@@ -205,13 +204,12 @@ public class MainActivity extends h_2 {
                 // The session extra, even when null, marks the intent as a custom tab request.
                 extras.putBinder("android.support.customtabs.extra.SESSION", null);
                 intent.putExtras(extras);
-                intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", a_2.a(context, R.color.colorPrimary));
+                intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", ContextCompat.getColor(context, R.color.colorPrimary));
                 intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
                 String packageName = "com.android.chrome";
                 // Setting the package means only that browser can receive the intent.
                 intent.setPackage(packageName);
                 intent.setData(Uri.parse(url));
-                Object lock = a_2.a;
                 //Start the activity
                 context.startActivity(intent, null);
 
@@ -227,12 +225,11 @@ public class MainActivity extends h_2 {
                 Bundle extras = new Bundle();
                 extras.putBinder("android.support.customtabs.extra.SESSION", null);
                 intent.putExtras(extras);
-                intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", a_2.a(context, R.color.colorPrimary));
+                intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", ContextCompat.getColor(context, R.color.colorPrimary));
                 intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
                 String packageName = "com.android.chrome";
                 intent.setPackage(packageName);
                 intent.setData(Uri.parse(url));
-                Object lock = a_2.a;
                 //Start the activity
                 context.startActivity(intent, null);
             }
@@ -248,7 +245,7 @@ public class MainActivity extends h_2 {
             startActivity(new Intent(MainActivity.this, BackActivity.class));
             AdManager.getInstance(activity).showInterstitial(activity, new AdManager.AdCallback() {
                 @Override
-                public void onComplete() {
+                public void onAdComplete() {
 
                 }
             });

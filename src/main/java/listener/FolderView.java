@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * The screen that shows the folder grid.
+ */
+public interface FolderView {
+}
