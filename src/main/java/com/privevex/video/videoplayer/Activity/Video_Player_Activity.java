@@ -585,6 +585,7 @@ public class Video_Player_Activity extends AppCompatActivity
 
         player = new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(getBaseContext()))
                 .setTrackSelector(new DefaultTrackSelector(context)).setLoadControl(new DefaultLoadControl()).build();
+        player.addListener(new PlayerStateListener(this));
 
         DefaultDataSourceFactory mediaDataSource = new DefaultDataSourceFactory(context,
                 Util.getUserAgent(context, "TikTok"));
@@ -605,6 +606,7 @@ public class Video_Player_Activity extends AppCompatActivity
         speedLabel.setText(String.format("%sX", playbackSpeed));
 
         titleView.setText(videoListCopy.get(currentIndex).displayName);
+        currentVideo = videoListCopy.get(currentIndex);
     }
 
     /**
@@ -1151,6 +1153,7 @@ public class Video_Player_Activity extends AppCompatActivity
 
                 currentIndex = position;
                 startPlayback();
+                player.addListener(new PlayerStateListener(Video_Player_Activity.this));
 
                 // currentVideo decides which id onBackPressed saves the position under, so it must
                 // follow the selection.
