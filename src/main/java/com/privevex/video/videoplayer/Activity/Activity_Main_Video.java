@@ -22,7 +22,7 @@ import app.ui.library.HistoryFragment;
 public class Activity_Main_Video extends Activity_Base {
 
     /**
-     * Created once with the activity. Both the add transaction and later reloads use this same
+     * Created once with the activity. Both the replace transaction and later reloads use this same
      * instance.
      */
     public HistoryFragment videoFragment = new HistoryFragment();
