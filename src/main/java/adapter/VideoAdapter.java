@@ -28,10 +28,11 @@ public class VideoAdapter extends HistoryAdapter {
     public void onBindViewHolder(@NonNull Holder holder, final int position) {
         super.onBindViewHolder(holder, position);
         final VideoModel video = videos.get(position);
+        TextView size = holder.itemView.findViewById(R.id.tvSize);
         try {
-            ((TextView) holder.itemView.findViewById(R.id.tvSize)).setText(Formatter.formatFileSize(context, Long.parseLong(video.size)));
+            size.setText(Formatter.formatFileSize(context, Long.parseLong(video.size)));
         } catch (NumberFormatException e) {
-            ((TextView) holder.itemView.findViewById(R.id.tvSize)).setText("");
+            size.setText("");
         }
         holder.itemView.findViewById(R.id.ivMore).setOnClickListener(new View.OnClickListener() {
             @Override
