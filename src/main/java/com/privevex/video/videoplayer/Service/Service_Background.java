@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -49,9 +50,10 @@ public class Service_Background extends Service {
         VideoModel video = (VideoModel) bundle.getSerializable("videoModel");
         removePopup();
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        popupView = LayoutInflater.from(this).inflate(R.layout.layout_popup_player, null);
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
-                WindowManager.LayoutParams.WRAP_CONTENT,
+        // Inflated against a parent so that the root keeps its own size, which the window takes.
+        popupView = LayoutInflater.from(this).inflate(R.layout.layout_popup_player, new FrameLayout(this), false);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(popupView.getLayoutParams().width,
+                popupView.getLayoutParams().height,
                 Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.TOP | Gravity.START;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.*;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 
 import com.privevex.video.videoplayer.Activity.*;
@@ -13,6 +14,7 @@ import com.privevex.video.videoplayer.R;
 
 import java.util.*;
 
+import display.DisplayUtils;
 import model.VideoModel;
 
 import org.junit.Test;
@@ -83,6 +85,8 @@ public class PlaybackServicesTest {
         Service_Background popup = controller.get();
         View shown = popup.popupView;
         assertEquals(Collections.singletonList(shown), windows());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DisplayUtils.dpToPx(app, 240) + "x" + DisplayUtils.dpToPx(app, 135), (float) shown.getWidth() + "x" + (float) shown.getHeight());
         assertEquals(5000, popup.player.getCurrentPosition());
 
         running(Service_Background.class);
