@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.privevex.video.videoplayer.R;
 
 /**
- * Asks whether a video with a saved position resumes there or starts over.
+ * Asks whether a video with a saved position resumes there or starts over; these are its only exits.
  */
 public class ResumeVideoDialog extends Dialog {
 
@@ -18,6 +18,7 @@ public class ResumeVideoDialog extends Dialog {
 
     public ResumeVideoDialog(Context context, String title, final Listener listener) {
         super(context);
+        setCancelable(false);
         setContentView(R.layout.dialog_resume);
         ((TextView) findViewById(R.id.tvMessage)).setText("Resume \"" + title + "\"?");
         findViewById(R.id.btnResume).setOnClickListener(new View.OnClickListener() {

@@ -126,8 +126,12 @@ public class Video_Player_ActivityTest {
         a.player.seekTo(3000);
         a.nextButton.performClick();
         assertEquals(3000, a.historyManager.getSavedPosition("V0"));
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1 + " V0", a.currentIndex + " " + text(a.titleView));
         choose(R.id.btnResume);
         assertEquals(7000, a.player.getCurrentPosition());
+        assertEquals("V1", text(a.titleView));
         a.prevButton.performClick();
         choose(R.id.btnStartOver);
         assertEquals(0, a.player.getCurrentPosition());
