@@ -18,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Starts the app as its launcher does, follows it to the first screen a user sees and prints it.
+ * Starts the app as its launcher does, allows the permissions it asks for, follows it to the first screen a user sees
+ * and prints it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -32,6 +34,11 @@ public class AppStartTest {
         Activity activity = null;
         while (intent != null && (activity == null || activity.isFinishing())) {
             activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            if (asked != null) { // the user allows what the app asks for
+                shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            }
             intent = shadowOf(activity).getNextStartedActivity();
         }
         StringBuilder screen = new StringBuilder("Screen: " + activity.getClass().getName() + "\n");

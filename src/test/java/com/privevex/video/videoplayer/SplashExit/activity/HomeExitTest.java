@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -35,12 +37,16 @@ import java.time.Duration;
 
 import ads.AdItem;
 import ads.AdManager;
+import app.ui.library.FolderFragment;
+import app.ui.library.HistoryFragment;
+import app.ui.library.LibraryTest;
 
 /** Splash, home and exit screens, driven by their own buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeExitTest {
     Application app = RuntimeEnvironment.getApplication();
     AdManager ads;
+    static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     AdItem tube = new AdItem("Tube", "android.resource://com.privevex.video.videoplayer/" + R.drawable.f1, "com.example.tube");
 
     @Before
@@ -74,8 +80,32 @@ public class HomeExitTest {
         return h;
     }
 
+    /** The splash asks for both storage permissions; answered either way, it opens home. */
+    MainActivity start(boolean allow) {
+        SplashActivity s = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(s).getLastRequestedPermission();
+        assertArrayEquals(STORAGE, asked.requestedPermissions);
+        assertNull(next());
+        if (allow) shadowOf(app).grantPermissions(STORAGE);
+        int answer = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        s.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{answer, answer});
+        assertEquals(MainActivity.class.getName(), next());
+        assertTrue(s.isFinishing());
+        return home();
+    }
+
+    @Test
+    public void splashAsksStorageThenOpensHomeEitherWay() {
+        assertNull(click(start(false).getWindow().getDecorView(), R.id.share));
+        LibraryTest.setUp();
+        assertEquals(Activity_Main_Video.class.getName(), click(start(true).getWindow().getDecorView(), R.id.start));
+        HistoryFragment videos = Robolectric.setupActivity(Activity_Main_Video.class).videoFragment;
+        assertEquals("Movies|2 Videos|0|1 Videos|", LibraryTest.texts(((FolderFragment) videos.pagerAdapter.primaryFragment).recyclerView));
+    }
+
     @Test
     public void splashOpensHomeAndNotificationLink() {
+        shadowOf(app).grantPermissions(STORAGE);
         Robolectric.buildActivity(SplashActivity.class, new Intent(app, SplashActivity.class)
                 .putExtra("NotiUrl", "http://localhost/n")).setup();
         assertEquals("http://localhost/n", next()); // the latest first
