@@ -13,7 +13,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 /**
- * The launcher: asks for the storage permissions once if they are missing, then, whatever the answer, opens home
+ * The launcher: asks for the storage permissions if they are missing, then, whatever the answer, opens home
  * and the link a notification carries in NotiUrl.
  */
 public class SplashActivity extends AppCompatActivity {
