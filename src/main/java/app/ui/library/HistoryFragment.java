@@ -95,7 +95,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, H
         // the tabs from the pager adapter.
         tabLayout.addTab(newTab, 0, tabLayout.getTabCount() == 0);
 
-        HistoryPagerAdapter historyPagerAdapter = new HistoryPagerAdapter(this.context, getActivity().getSupportFragmentManager(), this);
+        HistoryPagerAdapter historyPagerAdapter = new HistoryPagerAdapter(this.context, getChildFragmentManager(), this);
         this.pagerAdapter = historyPagerAdapter;
         this.viewPager.setAdapter(historyPagerAdapter);
         this.tabLayout.setupWithViewPager(this.viewPager);
@@ -162,6 +162,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, H
             }
             cursor.moveToNext();
         }
+        cursor.close();
 
         Collections.reverse(dataList);
         // With no rows, the section is hidden and the previous adapter stays set.
@@ -272,7 +273,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, H
      */
     public void refreshPager() {
         int selectedTabPosition = this.tabLayout.getSelectedTabPosition();
-        this.pagerAdapter = new HistoryPagerAdapter(this.context, getActivity().getSupportFragmentManager(), this);
+        this.pagerAdapter = new HistoryPagerAdapter(this.context, getChildFragmentManager(), this);
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setCurrentItem(selectedTabPosition);
     }

@@ -100,6 +100,7 @@ public class LibraryTest {
         assertEquals("Video", h.tabLayout.getTabAt(0).getText());
         FolderFragment f = (FolderFragment) h.pagerAdapter.primaryFragment;
         assertEquals(3, f.layoutManager.getSpanCount());
+        assertEquals(1, Robolectric.buildActivity(Activity_Main_Video.class).setup().recreate().get().getSupportFragmentManager().getFragments().size());
         assertEquals("Movies|2 Videos|0|1 Videos|", texts(f.recyclerView));
         f.recyclerView.getChildAt(0).performClick();
         IntentForResult r = shadowOf(h.getActivity()).getNextStartedActivityForResult();

@@ -582,6 +582,7 @@ public class Video_Player_Activity extends AppCompatActivity
      */
     public void reloadPlayer() {
         player.stop(false);
+        player.release();
 
         player = new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(getBaseContext()))
                 .setTrackSelector(new DefaultTrackSelector(context)).setLoadControl(new DefaultLoadControl()).build();
@@ -815,7 +816,13 @@ public class Video_Player_Activity extends AppCompatActivity
 
 
         // Display metrics are read once here, and later orientation changes do not refresh them.
+        // They are kept as portrait metrics, so a start in landscape swaps width and height.
         getWindowManager().getDefaultDisplay().getRealMetrics(dm = new DisplayMetrics());
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            int width = dm.widthPixels;
+            dm.widthPixels = dm.heightPixels;
+            dm.heightPixels = width;
+        }
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
 
@@ -1215,7 +1222,15 @@ public class Video_Player_Activity extends AppCompatActivity
     @Override
     public void onResume() {
         super.onResume();
-        PrefsUtils.getInstance(getApplicationContext()).isRepeatEnabled();
+        // The stored repeat-one setting is applied again, as the repeat button sets it.
+        boolean repeat = PrefsUtils.getInstance(getApplicationContext()).isRepeatEnabled();
+        this.repeatButton.setImageResource(repeat ? R.drawable.ic_repeatone : R.drawable.ic_repeat);
+        this.player.setRepeatMode(repeat ? 1 : 0);
+        int repeatColor = getResources().getColor(repeat ? R.color.repeatOnColor : R.color.white);
+        this.nextButton.setColorFilter(repeatColor);
+        this.prevButton.setColorFilter(repeatColor);
+        this.nextButton.setClickable(!repeat);
+        this.prevButton.setClickable(!repeat);
     }
 
     /**

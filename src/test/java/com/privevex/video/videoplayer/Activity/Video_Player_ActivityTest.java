@@ -120,7 +120,7 @@ public class Video_Player_ActivityTest {
     }
 
     @Test
-    public void nextAndPrevSaveAndAskToResume() {
+    public void nextAndPrevSaveAndAskToResume() throws Exception {
         open(0, null, null);
         a.historyManager.savePosition("V1", "7000");
         a.player.seekTo(3000);
@@ -136,8 +136,11 @@ public class Video_Player_ActivityTest {
         choose(R.id.btnStartOver);
         assertEquals(0, a.player.getCurrentPosition());
         Player before = a.player;
+        Thread playback = a.player.getPlaybackLooper().getThread();
         a.prevButton.performClick();
         assertNotSame(before, a.player);
+        playback.join(5000);
+        assertFalse(playback.isAlive());
         a.nextButton.performClick();
         choose(R.id.btnResume);
         a.player.seekTo(8000);
@@ -263,6 +266,15 @@ public class Video_Player_ActivityTest {
         a.playerView.showController();
         new PeriodicTask(a).run();
         assertFalse(a.playerView.isControllerVisible());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeStartSplitsTapsAtHalfTheWidth() throws Exception {
+        openReady();
+        a.player.seekTo(20000);
+        for (int ms : new int[]{0, 10, 100, 110}) touch(ms, ms % 100 == 0 ? ACTION_DOWN : ACTION_UP, a.playerView.getWidth() * 0.45f, 99);
+        assertEquals(15000, a.player.getCurrentPosition());
     }
 
     /** Robolectric's equalizer has no band level to read. */

@@ -48,19 +48,19 @@ public class NotificationExtenderExample extends NotificationExtenderService {
         title = receivedMessage.payload.title;
         body = receivedMessage.payload.body;
         imageUrl = receivedMessage.payload.bigPicture;
-        // If the key is missing or the read fails, externalLink keeps the value from the previous
-        // message handled by this instance. On the first message that value is null.
+        // If the key is missing or the read fails, externalLink is null.
         try {
             externalLink = receivedMessage.payload.additionalData.getString("external_link");
         } catch (Exception e) {
+            externalLink = null;
             e.printStackTrace();
         }
 
-        // The same rule applies here: on failure notiType keeps its previous value, which starts
-        // as the empty string.
+        // On failure notiType is the empty string.
         try {
             notiType = receivedMessage.payload.additionalData.getString("type");
         } catch (JSONException e) {
+            notiType = "";
             e.printStackTrace();
         }
 
@@ -110,6 +110,8 @@ public class NotificationExtenderExample extends NotificationExtenderService {
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (Exception e) {
             Log.e("Notification", "getBitmapFromURL: ", e);
         }

@@ -166,8 +166,7 @@ public class MainActivity extends AppCompatActivity {
                         activity.startActivity(Intent.createChooser(intent, "Share Image using"));
 
                     } catch (Exception e) {
-                        // Any write or share error is rethrown unchecked out of the click handler.
-                        throw new RuntimeException(e);
+                        Toast.makeText(activity, "Unable to share", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
