@@ -62,6 +62,8 @@ import database.HistoryManager;
 
 import dialog.ResumeVideoDialog;
 
+import equalizer.EqualizerDialog;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.ContextCompat;
@@ -1053,14 +1055,14 @@ public class Video_Player_Activity extends AppCompatActivity
             if (audioSessionId == 0) {
                 Toast.makeText(this, "No Sound", Toast.LENGTH_SHORT).show();
             } else {
-                d2.a_2.t0 = ContextCompat.getColor(this, R.color.equalizerTheme);
-                d2.a_2.r0 = ContextCompat.getColor(this, R.color.white);
+                EqualizerDialog.backgroundColor = ContextCompat.getColor(this, R.color.equalizerTheme);
+                EqualizerDialog.textColor = ContextCompat.getColor(this, R.color.white);
                 int playingCardColor = ContextCompat.getColor(this, R.color.playingCardColor);
                 int primaryDarkColor = ContextCompat.getColor(this, R.color.primaryDarkColor);
-                d2.a_2.s0 = ContextCompat.getColor(this, R.color.white);
+                EqualizerDialog.sliderColor = ContextCompat.getColor(this, R.color.white);
                 Bundle args = new Bundle();
-                d2.a_2 eqFragment = new d2.a_2();
-                eqFragment.q0 = audioSessionId;
+                EqualizerDialog eqFragment = new EqualizerDialog();
+                eqFragment.audioSessionId = audioSessionId;
                 eqFragment.setArguments(args);
                 eqFragment.show(getSupportFragmentManager(), "eq");
             }

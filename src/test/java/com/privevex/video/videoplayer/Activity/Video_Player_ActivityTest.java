@@ -292,8 +292,8 @@ public class Video_Player_ActivityTest {
         open(0);
         a.equalizerButton.performClick();
         main().idle();
-        d2.a_2 eq = (d2.a_2) a.getSupportFragmentManager().findFragmentByTag("eq");
-        assertEquals(a.player.getAudioSessionId(), eq.q0);
+        equalizer.EqualizerDialog eq = (equalizer.EqualizerDialog) a.getSupportFragmentManager().findFragmentByTag("eq");
+        assertEquals(a.player.getAudioSessionId(), eq.audioSessionId);
         assertTrue(eq.getDialog().isShowing());
     }
 

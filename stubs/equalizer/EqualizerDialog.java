@@ -1,7 +1,7 @@
-// Stand-in for the equalizer library's dialog (no registry serves it). It keeps the library's
-// name and the members its caller sets: t0 background, r0 text and s0 slider colours, q0 the audio
-// session. It attaches android.media.audiofx.Equalizer to that session, one slider a band.
-package d2;
+// Stand-in for the equalizer library's dialog (no registry serves it). Its caller sets the
+// background, text and slider colours and the audio session. It attaches
+// android.media.audiofx.Equalizer to that session, one slider a band.
+package equalizer;
 
 import android.content.res.ColorStateList;
 import android.media.audiofx.Equalizer;
@@ -15,29 +15,29 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-public class a_2 extends DialogFragment {
+public class EqualizerDialog extends DialogFragment {
 
-    public static int t0;
-    public static int r0;
-    public static int s0;
-    public int q0;
+    public static int backgroundColor;
+    public static int textColor;
+    public static int sliderColor;
+    public int audioSessionId;
     public Equalizer equalizer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout layout = new LinearLayout(getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(t0);
-        equalizer = new Equalizer(0, q0);
+        layout.setBackgroundColor(backgroundColor);
+        equalizer = new Equalizer(0, audioSessionId);
         equalizer.setEnabled(true);
         final short min = equalizer.getBandLevelRange()[0];
         short max = equalizer.getBandLevelRange()[1];
         for (short band = 0; band < equalizer.getNumberOfBands(); band++) {
             TextView label = new TextView(getContext());
-            label.setTextColor(r0);
+            label.setTextColor(textColor);
             label.setText(equalizer.getCenterFreq(band) / 1000 + " Hz");
             SeekBar bar = new SeekBar(getContext());
-            bar.setProgressTintList(ColorStateList.valueOf(s0));
+            bar.setProgressTintList(ColorStateList.valueOf(sliderColor));
             bar.setMax(max - min);
             bar.setProgress(equalizer.getBandLevel(band) - min);
             final short b = band;
