@@ -188,15 +188,15 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, H
                         historyFragment.context.startService(intent);
                         return;
                     }
-                    Intent intent2 = new Intent(historyFragment.context, Video_Player_Activity.class);
-                    Bundle bundle2 = new Bundle();
+                    Intent intent = new Intent(historyFragment.context, Video_Player_Activity.class);
+                    Bundle bundle = new Bundle();
                     // The whole list goes to the player. position indexes the filtered, reversed
                     // list, not the table.
-                    bundle2.putSerializable("videos", arrayList);
-                    intent2.putExtra("Bundle", bundle2);
-                    intent2.putExtra("position", position);
+                    bundle.putSerializable("videos", arrayList);
+                    intent.putExtra("Bundle", bundle);
+                    intent.putExtra("position", position);
                     // The player starts only after the interstitial completes.
-                    AdManager.getInstance(historyFragment.context).showInterstitial(historyFragment.context, new IntentLaunchCallback(historyFragment, intent2));
+                    AdManager.getInstance(historyFragment.context).showInterstitial(historyFragment.context, new IntentLaunchCallback(historyFragment, intent));
 
                 }
 
@@ -216,9 +216,9 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, H
 
         if (view.getId() == R.id.ivDeleteHistory) {
 
-            SQLiteDatabase writableDatabase = this.historyDatabase.getReadableDatabase();
+            SQLiteDatabase database = this.historyDatabase.getReadableDatabase();
             try {
-                writableDatabase.execSQL("delete from History");
+                database.execSQL("delete from History");
             } catch (Exception e) {
                 new RuntimeException("Delete record Exception", e);
             }

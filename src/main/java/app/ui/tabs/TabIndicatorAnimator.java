@@ -29,11 +29,10 @@ public class TabIndicatorAnimator {
             Rect content = getContentBounds(tabView);
             int tabViewContentWidth = content.width();
             int tabViewContentHeight = content.height();
-            // Although it is named minHeight, this is used as a minimum width: content narrower
-            // than 24dp is widened to 24dp.
-            int minHeight = (int) DisplayUtils.dpToPx(tabView.getContext(), 24);
-            if (tabViewContentWidth < minHeight) {
-                tabViewContentWidth = minHeight;
+            // Content narrower than 24dp is widened to 24dp.
+            int minWidth = (int) DisplayUtils.dpToPx(tabView.getContext(), 24);
+            if (tabViewContentWidth < minWidth) {
+                tabViewContentWidth = minWidth;
             }
 
             // Centers the content box on the tab. Integer halving loses a pixel on odd widths: a

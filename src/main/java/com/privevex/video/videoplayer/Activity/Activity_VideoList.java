@@ -81,10 +81,10 @@ public class Activity_VideoList extends AppCompatActivity implements HistoryItem
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent2) {
-        super.onActivityResult(i, i2, intent2);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only request 1001 with RESULT_OK (-1) is handled.
-        if (i == 1001 && i2 == -1) {
+        if (requestCode == 1001 && resultCode == -1) {
             adapter.notifyDataSetChanged();
         }
     }

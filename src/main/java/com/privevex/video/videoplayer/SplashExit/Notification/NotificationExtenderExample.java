@@ -116,23 +116,23 @@ public class NotificationExtenderExample extends NotificationExtenderService {
             Log.e("Notification", "getBitmapFromURL: ", e);
         }
         if (imageUrl != null && !imageUrl.isEmpty() && bitmap != null) {
-            NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
-            s.setSummaryText(body); // for image
-            s.bigPicture(bitmap); // for image
-            notificationBuilder.setStyle(s); // for text or image
+            NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+            style.setSummaryText(body); // for image
+            style.bigPicture(bitmap); // for image
+            notificationBuilder.setStyle(style); // for text or image
             notificationBuilder.setLargeIcon(bitmap); // for image
         } else {
-            NotificationCompat.BigTextStyle s = new NotificationCompat.BigTextStyle();
-            s.bigText(body); // for text
-            notificationBuilder.setStyle(s); // for text or image
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(body); // for text
+            notificationBuilder.setStyle(style); // for text or image
 
         }
 
         // The id is random in the same 1000..9998 range. Posting with an id that is already shown
         // replaces that notification.
-        int m = new Random().nextInt(8999) + 1000;
+        int notificationId = new Random().nextInt(8999) + 1000;
         notificationBuilder.setContentIntent(pendingIntent);
-        notificationManager.notify(m, notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
         return true;
     }
 }

@@ -148,7 +148,7 @@ public class BackActivity extends Activity {
             }
         });
 
-        // "No" opens StartActivity without finishing this screen.
+        // "No" opens MainActivity without finishing this screen.
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -95,12 +95,12 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 // A random entry fills the card, and the rating always shows 4. Any failure while
                 // filling is ignored, which can leave the card partly set.
-                int length = new Random().nextInt(list.size());
+                int index = new Random().nextInt(list.size());
                 try {
-                    Glide.with(this).load(list.get(length).imageUrl).into(adIcon);
-                    adDescription.setText(list.get(length).title);
+                    Glide.with(this).load(list.get(index).imageUrl).into(adIcon);
+                    adDescription.setText(list.get(index).title);
                     adRatingBar.setRating(4);
-                    adCallToAction.setOnClickListener(new NativeClickListener(this, list, length));
+                    adCallToAction.setOnClickListener(new NativeClickListener(this, list, index));
                 } catch (Exception e) {
 
                 }
