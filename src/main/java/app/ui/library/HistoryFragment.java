@@ -1,5 +1,6 @@
 package app.ui.library;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -250,9 +251,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, H
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         
-        // -1 is Activity.RESULT_OK. The list reloads only when the player started with request
-        // code 1001 returns OK.
-        if (requestCode != 1001 || resultCode != -1) {
+        // The list reloads only when the player started with request code 1001 returns OK.
+        if (requestCode != 1001 || resultCode != Activity.RESULT_OK) {
             return;
         }
         loadHistory();

@@ -88,8 +88,7 @@ public class Activity_Main_Video extends Activity_Base {
         transaction.replace(container.getId(), videoFragment, fragmentTag);
         transaction.commit();
         container.setVisibility(View.VISIBLE);
-        // -1 is MATCH_PARENT, so the main layout is given full width and height.
-        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-1, -1);
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
         mainLayout.setLayoutParams(layoutParams);
     }
 }

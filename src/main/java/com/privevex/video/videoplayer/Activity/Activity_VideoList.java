@@ -84,7 +84,7 @@ public class Activity_VideoList extends AppCompatActivity implements HistoryItem
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request 1001 with RESULT_OK (-1) is handled.
-        if (requestCode == 1001 && resultCode == -1) {
+        if (requestCode == 1001 && resultCode == RESULT_OK) {
             adapter.notifyDataSetChanged();
         }
     }
@@ -147,7 +147,7 @@ public class Activity_VideoList extends AppCompatActivity implements HistoryItem
     @Override
     public void onBackPressed() {
         // Pressing back always reports RESULT_OK (-1) to the caller.
-        setResult(-1);
+        setResult(RESULT_OK);
         this.finish();
 
     }

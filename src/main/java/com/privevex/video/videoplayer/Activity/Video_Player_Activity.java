@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -24,6 +25,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,11 +45,13 @@ import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
@@ -183,7 +187,7 @@ public class Video_Player_Activity extends AppCompatActivity
     public AtomicInteger speedValue;
     public int timerMinutes = 0;
 
-    public int resizeModeValue = 4;
+    public int resizeModeValue = AspectRatioFrameLayout.RESIZE_MODE_ZOOM;
     public HistoryManager historyManager;
 
     public int volumeStartValue = -1;
@@ -192,8 +196,7 @@ public class Video_Player_Activity extends AppCompatActivity
         if (AppUtils.isServiceRunning(context, backgroundService.getClass())) {
             backgroundService.onDestroy();
         }
-        // 7 is ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT.
-        setRequestedOrientation(7);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         Intent intent = new Intent(Video_Player_Activity.this, backgroundService.getClass());
         final Bundle bundle = new Bundle();
 
@@ -638,8 +641,7 @@ public class Video_Player_Activity extends AppCompatActivity
             if (exoPlayer != null) {
                 exoPlayer.release();
             }
-            // -1 is Activity.RESULT_OK.
-            setResult(-1);
+            setResult(RESULT_OK);
             // Forward the back press to the base class
             super.onBackPressed();
         }
@@ -797,13 +799,12 @@ public class Video_Player_Activity extends AppCompatActivity
         videoListCopy = videoList;
         // videoCount is taken once here; next uses it as the upper bound for currentIndex.
         videoCount = videoListCopy.size();
-        // 4 is ActivityInfo.SCREEN_ORIENTATION_SENSOR.
-        setRequestedOrientation(4);
-        // Resize mode 0 matches the ic_full icon and the start of the crop cycle.
-        playerView.setResizeMode(0);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        // Resize mode fit matches the ic_full icon and the start of the crop cycle.
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
 
         cropButton.setImageResource(R.drawable.ic_full);
-        resizeModeValue = 0;
+        resizeModeValue = AspectRatioFrameLayout.RESIZE_MODE_FIT;
 
         PrefsUtils.getInstance(this);
         prefsContext = PrefsUtils.context;
@@ -995,28 +996,28 @@ public class Video_Player_Activity extends AppCompatActivity
 
 
         } else if (view == cropButton) {
-            // The crop button cycles resize modes 0 -> 3 -> 4 -> 0. The icon and resizeModeValue
+            // The crop button cycles fit -> fill -> zoom -> fit. The icon and resizeModeValue
             // must stay in step with the mode set on playerView.
-            if (resizeModeValue == 0) {
+            if (resizeModeValue == AspectRatioFrameLayout.RESIZE_MODE_FIT) {
                 cropButton.setImageResource(R.drawable.ic_fit);
-                resizeModeValue = 3;
-                playerView.setResizeMode(3);
-            } else if (resizeModeValue == 3) {
+                resizeModeValue = AspectRatioFrameLayout.RESIZE_MODE_FILL;
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
+            } else if (resizeModeValue == AspectRatioFrameLayout.RESIZE_MODE_FILL) {
                 cropButton.setImageResource(R.drawable.ic_zoom);
-                resizeModeValue = 4;
-                playerView.setResizeMode(4);
-            } else if (resizeModeValue == 4) {
+                resizeModeValue = AspectRatioFrameLayout.RESIZE_MODE_ZOOM;
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
+            } else if (resizeModeValue == AspectRatioFrameLayout.RESIZE_MODE_ZOOM) {
                 cropButton.setImageResource(R.drawable.ic_full);
-                resizeModeValue = 0;
-                playerView.setResizeMode(0);
+                resizeModeValue = AspectRatioFrameLayout.RESIZE_MODE_FIT;
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
             }
 
         } else if (view == speedLabel) {
             Dialog speedDialog = new Dialog(this);
             speedDialog.setContentView(R.layout.dialog_playback);
-            speedDialog.getWindow().setLayout(-1, -2);
-            speedDialog.getWindow().setGravity(17);
-            speedDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            speedDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            speedDialog.getWindow().setGravity(Gravity.CENTER);
+            speedDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             ImageButton speedDown = speedDialog.findViewById(R.id.sdown);
             ImageButton speedUp = speedDialog.findViewById(R.id.sup);
             this.speedText = speedDialog.findViewById(R.id.dspeed);
@@ -1031,7 +1032,7 @@ public class Video_Player_Activity extends AppCompatActivity
             // While repeat-one is on, next and prev are tinted and cannot be clicked.
             if (PrefsUtils.getInstance(getApplicationContext()).isRepeatEnabled()) {
                 this.repeatButton.setImageResource(R.drawable.ic_repeat);
-                this.player.setRepeatMode(0);
+                this.player.setRepeatMode(Player.REPEAT_MODE_OFF);
                 this.nextButton.setColorFilter(getResources().getColor(R.color.white));
                 this.prevButton.setColorFilter(getResources().getColor(R.color.white));
                 this.nextButton.setClickable(true);
@@ -1039,7 +1040,7 @@ public class Video_Player_Activity extends AppCompatActivity
                 PrefsUtils.getInstance(getApplicationContext()).putBoolean("start", false);
             } else {
                 this.repeatButton.setImageResource(R.drawable.ic_repeatone);
-                this.player.setRepeatMode(1);
+                this.player.setRepeatMode(Player.REPEAT_MODE_ONE);
                 this.nextButton.setColorFilter(getResources().getColor(R.color.repeatOnColor));
                 this.prevButton.setColorFilter(getResources().getColor(R.color.repeatOnColor));
                 this.prevButton.setClickable(false);
@@ -1227,7 +1228,7 @@ public class Video_Player_Activity extends AppCompatActivity
         // The stored repeat-one setting is applied again, as the repeat button sets it.
         boolean repeat = PrefsUtils.getInstance(getApplicationContext()).isRepeatEnabled();
         this.repeatButton.setImageResource(repeat ? R.drawable.ic_repeatone : R.drawable.ic_repeat);
-        this.player.setRepeatMode(repeat ? 1 : 0);
+        this.player.setRepeatMode(repeat ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF);
         int repeatColor = getResources().getColor(repeat ? R.color.repeatOnColor : R.color.white);
         this.nextButton.setColorFilter(repeatColor);
         this.prevButton.setColorFilter(repeatColor);

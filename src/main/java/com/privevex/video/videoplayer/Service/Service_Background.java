@@ -54,7 +54,7 @@ public class Service_Background extends Service {
         popupView = LayoutInflater.from(this).inflate(R.layout.layout_popup_player, new FrameLayout(this), false);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(popupView.getLayoutParams().width,
                 popupView.getLayoutParams().height,
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.TOP | Gravity.START;
         windowManager.addView(popupView, params);

@@ -46,7 +46,7 @@ public class Video_PlayBg extends Service {
             ArrayList<VideoModel> videos = (ArrayList<VideoModel>) intent.getBundleExtra("Bundle").getSerializable("videoList");
             int position = intent.getIntExtra("videoPosition", 0);
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
             }
             Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
