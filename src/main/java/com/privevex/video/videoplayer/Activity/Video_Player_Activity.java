@@ -465,8 +465,7 @@ public class Video_Player_Activity extends AppCompatActivity
                             params.screenBrightness = 0.01f;
                         }
 
-                        String brightnessText2 = (int) (params.screenBrightness * 100) + "%";
-                        brightnessText.setText(brightnessText2);
+                        brightnessText.setText((int) (params.screenBrightness * 100) + "%");
 
                         getWindow().setAttributes(params);
 
@@ -637,9 +636,8 @@ public class Video_Player_Activity extends AppCompatActivity
             // With no player, "0" is saved as the position.
             this.historyManager.savePosition(this.currentVideo.videoId, String.valueOf(this.player == null ? "0" : Long.valueOf(this.player.getCurrentPosition())));
 
-            SimpleExoPlayer exoPlayer = this.player;
-            if (exoPlayer != null) {
-                exoPlayer.release();
+            if (this.player != null) {
+                this.player.release();
             }
             setResult(RESULT_OK);
             // Forward the back press to the base class
@@ -879,9 +877,7 @@ public class Video_Player_Activity extends AppCompatActivity
         }
 
         // This needs the player created by startPlayback above.
-        SimpleExoPlayer exoPlayer = this.player;
-        PlayerStateListener playerStateListener = new PlayerStateListener(this);
-        exoPlayer.addListener(playerStateListener);
+        player.addListener(new PlayerStateListener(this));
         // Setup gesture detector for play/pause and volume/brightness control
         GestureDetector gestureDetector = new GestureDetector(this, new GestureListener());
         gestureDetector.setOnDoubleTapListener(new DoubleTapListener());
@@ -958,9 +954,8 @@ public class Video_Player_Activity extends AppCompatActivity
             historyManager.savePosition(videoListCopy.get(this.currentIndex).videoId, String.valueOf(this.player.getCurrentPosition()));
             this.currentIndex++;
             if (this.currentIndex < this.videoCount) {
-                SimpleExoPlayer exoPlayer = this.player;
-                if (exoPlayer != null) {
-                    exoPlayer.stop(false);
+                if (this.player != null) {
+                    this.player.stop(false);
                 }
 
                 // When a position is saved, the dialog listener chooses where to start; otherwise
@@ -979,9 +974,8 @@ public class Video_Player_Activity extends AppCompatActivity
         } else if (view == prevButton) {
             this.historyManager.savePosition(videoListCopy.get(this.currentIndex).videoId, String.valueOf(this.player.getCurrentPosition()));
             this.currentIndex--;
-            SimpleExoPlayer exoPlayer = this.player;
-            if (exoPlayer != null) {
-                exoPlayer.stop(false);
+            if (this.player != null) {
+                this.player.stop(false);
             }
             // Prev on the first video stays at index 0 and restarts that same video.
             if (this.currentIndex < 0) {
@@ -1058,8 +1052,6 @@ public class Video_Player_Activity extends AppCompatActivity
             } else {
                 EqualizerDialog.backgroundColor = ContextCompat.getColor(this, R.color.equalizerTheme);
                 EqualizerDialog.textColor = ContextCompat.getColor(this, R.color.white);
-                int playingCardColor = ContextCompat.getColor(this, R.color.playingCardColor);
-                int primaryDarkColor = ContextCompat.getColor(this, R.color.primaryDarkColor);
                 EqualizerDialog.sliderColor = ContextCompat.getColor(this, R.color.white);
                 Bundle args = new Bundle();
                 EqualizerDialog eqFragment = new EqualizerDialog();
